@@ -42,13 +42,16 @@ public class CTO implements Serializable {
     }
     
     public static CTO make(String fullPathName) {
-        // Exactly three dot-separated parts are expected; for example "a.b.pl" gives name "a",
-        // domain "b", ext "pl", while any extra dot, even in a directory name, changes the count.
-        String[] parts = fullPathName.split("\\.");
-        if ( parts.length != 3 ) {
+        // Name, domain and extension come from the last two dots of the file's own name, so
+        // "/my.models/a.b.pl" gives name "/my.models/a", domain "b", ext "pl"; dots in folder
+        // names do not count.
+        int ext = fullPathName.lastIndexOf('.');
+        int dom = fullPathName.lastIndexOf('.', ext - 1);
+        if ( ext == -1 || dom <= Main.normalizePath(fullPathName).lastIndexOf('/') ) {
             Main.error("full path name has < file>.<domain>.<extension>, not "+fullPathName);
         }
-        return new CTO(parts[0],parts[1],parts[2]);
+        return new CTO(fullPathName.substring(0, dom),
+                fullPathName.substring(dom + 1, ext), fullPathName.substring(ext + 1));
     }
     
     protected CTO() {}

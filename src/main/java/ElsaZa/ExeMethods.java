@@ -55,6 +55,9 @@ public class ExeMethods {
             // Stored before the reads block, so stopProcess can destroy the process while it is
             // running.
             CTO.currentProcessExecuting = p;
+            // Nothing is sent to the program: its input is closed, so a swipl whose script
+            // stopped at an error leaves its top level instead of waiting for a query.
+            p.getOutputStream().close();
             BufferedReader er = new BufferedReader(new InputStreamReader(
                     p.getErrorStream()));
             BufferedReader in = new BufferedReader(new InputStreamReader(p

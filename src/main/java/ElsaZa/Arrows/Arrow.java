@@ -123,7 +123,7 @@ public class Arrow extends AorP {
         io[1] = "-O" + (size+1);
         String[] objs = domains();
         for(int i=0; i<size; i++) {
-            CTO cto = Var.get(objs[i]);
+            CTO cto = Var.get(objs[i], this);
             io[i + 2] = cto.fullName();
         }	
         // The last slot stays null until finishComputingIOArray fills it.
