@@ -1007,8 +1007,7 @@ public abstract class MainGui extends JFrame {
     private void StepOutActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_StepOutActionPerformed
 
         // Runs arrows until the first ArrowFake marker and consumes it, which finishes only the
-        // innermost path entered with StepIn. If the queue runs dry first, the loop ends without
-        // calling normalExit.
+        // innermost path entered with StepIn. If the queue runs dry first, it ends as Run does.
         while (!isQueueEmpty()) {
 
             Arw action = arrowQueue.removeFirst();
@@ -1021,10 +1020,12 @@ public abstract class MainGui extends JFrame {
             executeArrow(action);
 
         }
+        normalExit();
     }//GEN-LAST:event_StepOutActionPerformed
 
     private void closeEditsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_closeEditsActionPerformed
-        
+        tabbedEditorPanel1.removeAll();
+        tabbedEditorPanel2.removeAll();
     }//GEN-LAST:event_closeEditsActionPerformed
 
     private void helpActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_helpActionPerformed
