@@ -1,0 +1,2 @@
+% print_fact(Tuple): writes Tuple as a fact that reads back, one a line
+print_fact(Tuple) :- format('~q.~n', [Tuple]).
