@@ -108,9 +108,9 @@ private String libpl(String name, String path) {
 	public void startComputingIOArray()
 	{
 		setSchemaAndConform();
-		// The GUI shows this arrow's Prolog file under METAMODEL_PATH/libpl, named after the
-		// arrow.
-		MainGui.arrowFile = Main.METAMODEL_PATH +  "libpl/" + name() + ".pl";     
+		// The GUI shows this arrow's Prolog file under METAMODEL_PATH/libpl, the one execute
+		// loads.
+		MainGui.arrowFile = libplm(prologFile);     
 	    computePartialIoArray(); 
 	}
 }
