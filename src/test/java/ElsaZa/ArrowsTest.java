@@ -1,0 +1,68 @@
+package ElsaZa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ElsaZa.Arrows.AorP;
+import ElsaZa.Arrows.ArrowPath;
+
+import org.junit.jupiter.api.Test;
+
+public class ArrowsTest {
+
+    @Test
+    void adHocMoveAndRename() throws Exception {
+        String people = Metamodel.make("person(ann, 30).\n");
+        Var.put(CTO.make(people));
+        ArrowPath p = new ArrowPath("people>people_2.people_2+x");
+        assertEquals("", p.validate());
+        p.execute();
+        assertTrue(Metamodel.read("family.people_2.pl").contains("person(ann, 30)."));
+        String renamed = Metamodel.dir + "familyx.people_2.pl";
+        assertEquals(renamed, Var.get("people_2").fullName());
+        assertTrue(Metamodel.read(renamed).contains("person(ann, 30)."));
+    }
+
+    @Test
+    void exeArrowOnTxtDomain() throws Exception {
+        String people = Metamodel.make("person(ann, 30).\nperson(bob, 3).\n");
+        Var.put(CTO.make(people));
+        AorP.get("count").execute();
+        assertEquals("2", Metamodel.read(Var.get("lines").fullName()).trim());
+    }
+
+    @Test
+    void javaArrowAndItsFailureOnStderr() throws Exception {
+        Metamodel.make("");
+        Metamodel.write("family.lines.txt", "hello\n");
+        Var.put(CTO.make(Metamodel.dir + "family.lines.txt"));
+        AorP.get("upper").execute();
+        assertEquals("HELLO\n", Metamodel.read("family.shout.txt"));
+
+        Var.clear();
+        Metamodel.write("other.lines.txt", "fail\n");
+        Var.put(CTO.make(Metamodel.dir + "other.lines.txt"));
+        assertThrows(ExecutionError.class, () -> AorP.get("upper").execute());
+        assertTrue(Metamodel.read(Main.errorMsgFile()).contains("UpperCase refuses"));
+        assertNull(Var.get("shout"));
+    }
+
+    @Test
+    void unboundInputNamesArrowAndDomain() throws Exception {
+        Metamodel.make("");
+        ExecutionError e = assertThrows(ExecutionError.class, () -> AorP.get("toAdults").startComputingIOArray());
+        assertTrue(e.getMessage().contains("toAdults") && e.getMessage().contains("people"), e.getMessage());
+    }
+
+    @Test
+    void fileNamesInDottedFolders() {
+        CTO c = CTO.make("/tmp/my.models/x.y/a.people.pl");
+        assertEquals("/tmp/my.models/x.y/a", c.name());
+        assertEquals("people", c.dom());
+        assertEquals("pl", c.ext());
+        assertEquals("a.people.pl", c.toFile().getName());
+        assertThrows(ExecutionError.class, () -> CTO.make("/tmp/my.models/a.pl"));
+    }
+}
