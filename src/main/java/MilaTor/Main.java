@@ -53,7 +53,9 @@ public class Main extends MainGui {
         List<String> items = new ArrayList<>();
         for (AorP a : AorP.getContents().values()) {
             // an arrow's toString is "name:signature", a path's "name = body;"
-            items.add(a.toString().replaceFirst("^" + java.util.regex.Pattern.quote(a.name()) + ":", a.name() + " "));
+            String s = a.toString();
+            if (s.startsWith(a.name() + ":")) s = a.name() + " " + s.substring(a.name().length() + 1);
+            items.add(s);
         }
         Collections.sort(items);
         ListOfArrows = items.toArray(new String[0]);
