@@ -3,14 +3,13 @@ package ElsaZa.Domains;
 import ElsaZa.CTO;
 import ElsaZa.Main;
 
-import java.io.Serializable;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 
 /**
  * a domain: a kind of file, named <name>.<dom>.<ext>
  */
-public class Domain implements Serializable {
+public class Domain {
 
     private static LinkedHashMap<String, Domain> domains = new LinkedHashMap<>();
 
