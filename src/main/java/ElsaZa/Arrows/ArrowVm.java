@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.PrintStream;
 
 /**
- * CatLite ArrowVm class (extends Arrow)
+ * ArrowVm class (extends Arrow)
  * a Velocity template merged over the input database by ElsaZa.vm2t.Main
  */
 public class ArrowVm extends Arrow {
