@@ -58,10 +58,10 @@ public class CTO implements Serializable {
     
     public void rename(String newName) {
         
-        // Renames the file at the path held in filename, not at fullName(), and then keeps newName
-        // as filename.
-        File f = new File(filename);
-        File n = new File(newName);
+        // Renames the file at fullName() to newName with the same domain and extension, and then
+        // keeps newName as filename.
+        File f = new File(fullName());
+        File n = new File(newName + "." + dom() + "." + ext());
         if ( !f.renameTo(n) ) { 
             // error
             Main.error("unable to rename "+filename+"to "+newName);
@@ -178,7 +178,7 @@ public class CTO implements Serializable {
     }
     
     public static void stopProcess() {
-        currentProcessExecuting.destroy();
+        if (currentProcessExecuting != null) currentProcessExecuting.destroy();
     }
 
     /**

@@ -63,15 +63,26 @@ public class ExeMethods {
             BufferedReader in = new BufferedReader(new InputStreamReader(p
                     .getInputStream()));
             String line;
-            // stderr is read to the end before stdout, and any line on it, even a warning, marks
-            // the run as failed.
+            // stdout is read on its own thread while stderr is read here, so neither pipe fills
+            // and blocks the program; any line on stderr, even a warning, marks the run as failed.
+            IOException[] outError = new IOException[1];
+            Thread out = new Thread(() -> {
+                try {
+                    String outLine;
+                    while ((outLine = in.readLine()) != null) {
+                        System.out.println("Stdout : " + outLine);
+                    }
+                } catch (IOException e) {
+                    outError[0] = e;
+                }
+            });
+            out.start();
             while ((line = er.readLine()) != null) {
                 error = true;
                 errorLine +=  line+ "\n";
             }
-            while ((line = in.readLine()) != null) {
-                System.out.println("Stdout : " + line);
-            }
+            out.join();
+            if (outError[0] != null) throw outError[0];
             p.waitFor();
             p.destroy();
             // save errorLine in an error file if error found
@@ -127,13 +138,13 @@ public class ExeMethods {
     }
 
     /**
-     * starts the command without waiting for it; failures are ignored
+     * starts the command without waiting for it; a launch failure throws ExecutionError
      */
     public static void silentExe(String ... cmdarray) {
         try {
             exe(cmdarray);  // violet needs to run in parallel !!!!
         } catch (IOException e) {
-            return;
+            throw new ExecutionError("C5: unable to execute " + makeString(cmdarray) + e.getMessage());
         }
     }
 

@@ -3,10 +3,15 @@ package ElsaZa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ElsaZa.Arrows.AorP;
 import ElsaZa.Arrows.ArrowPath;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +28,11 @@ public class ArrowsTest {
         String renamed = Metamodel.dir + "familyx.people_2.pl";
         assertEquals(renamed, Var.get("people_2").fullName());
         assertTrue(Metamodel.read(renamed).contains("person(ann, 30)."));
+        // a typed object renames its whole file, domain and extension kept
+        CTO c = Var.get("people_2");
+        c.rename(Metamodel.dir + "kin");
+        assertTrue(Metamodel.read("kin.people_2.pl").contains("person(ann, 30)."));
+        assertEquals(Metamodel.dir + "kin.people_2.pl", c.fullName());
     }
 
     @Test
@@ -31,6 +41,15 @@ public class ArrowsTest {
         Var.put(CTO.make(people));
         AorP.get("count").execute();
         assertEquals("2", Metamodel.read(Var.get("lines").fullName()).trim());
+        // more on stdout than a pipe holds, while stderr stays open
+        Metamodel.write("count.sh", "#!/bin/sh\nseq 30000\nwc -l < \"$1\" > \"$2\"\n");
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> AorP.get("count").execute());
+        } finally {
+            System.setOut(out);
+        }
     }
 
     @Test
