@@ -28,6 +28,10 @@ public class MainTest {
         assertTrue(AorP.get("check") instanceof ArrowConform);
         assertEquals("all = toAdults.toNames;", AorP.get("all").toString());
         assertEquals(9, AorP.size());
+        // a range may be a product too
+        Metamodel.write("cat.lite", "domain a pl\ndomain b pl\ndomain c pl\nprolog split a b*c x\n");
+        Main.initDictionaries();
+        assertEquals("split:a->b*c", AorP.get("split").toString());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class Arrow extends AorP {
     private void unique(PrintStream ps) {
 	String[] array = new String[domains.length+ranges.length];
 	System.arraycopy(domains,0,array,0,domains.length);
-	array[array.length-1] = ranges[0];
+	System.arraycopy(ranges,0,array,domains.length,ranges.length);
 	for(int i=0; i<array.length; i++) {
 	    for(int j=i+1; j<array.length; j++) {
 		if (i != j && array[i].equals(array[j])) {
