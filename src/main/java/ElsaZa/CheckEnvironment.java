@@ -127,7 +127,7 @@ public class CheckEnvironment {
             // Collects bare jar file names, and each is tested as a substring of CLASSPATH, so a
             // name contained in another entry counts as present.
             recursiveFind(Main.CATLIB,mylist);
-            String cp = System.getenv("CLASSPATH");
+            String cp = System.getenv().getOrDefault("CLASSPATH", "");
             boolean allPresent = true;
             for ( String jar : mylist ) {
                 if ( !cp.contains(jar) ) {

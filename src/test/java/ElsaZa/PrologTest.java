@@ -8,7 +8,11 @@ import ElsaZa.Arrows.AorP;
 import ElsaZa.Arrows.ArrowPath;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Scanner;
 
 import org.junit.jupiter.api.Test;
 
@@ -78,5 +82,27 @@ public class PrologTest {
     void checkEnvironmentRefusesWrongArgumentCount() {
         ExecutionError e = assertThrows(ExecutionError.class, () -> CheckEnvironment.doCheck(new String[] {"1"}));
         assertTrue(e.getMessage().startsWith("C8"));
+    }
+
+    @Test
+    void checkEnvironmentWithoutClasspathReportsJars() throws Exception {
+        // run in a folder that holds the classes, so java finds them with CLASSPATH unset
+        Metamodel.make("");
+        File classes = new File(CheckEnvironment.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        for (String pkg : new String[] {"ElsaZa", "MilaTor"}) {
+            Files.createSymbolicLink(Paths.get(Metamodel.dir + pkg), new File(classes, pkg).toPath());
+        }
+        String catlib = System.getenv("CATLIB");
+        Metamodel.write("lib/libpl/swiplInstalled.pl", Metamodel.read(catlib + "/libpl/swiplInstalled.pl"));
+        Metamodel.write("lib/velocity.jar", "");
+        Metamodel.write("config.properties", "CATLIB=" + Metamodel.dir + "lib\nSWIPL_WIN_EXE=true\nGVIM_EXE=true\n");
+        ProcessBuilder pb = new ProcessBuilder("java", "ElsaZa.CheckEnvironment");
+        pb.directory(new File(Metamodel.dir)).redirectErrorStream(true);
+        pb.environment().remove("CLASSPATH");
+        pb.environment().put("PATH", catlib + "/stubs:" + System.getenv("PATH"));
+        Process p = pb.start();
+        String out = new Scanner(p.getInputStream()).useDelimiter("\\A").next();
+        assertEquals(0, p.waitFor(), out);
+        assertTrue(out.contains("jar file velocity.jar missing from CLASSPATH"), out);
     }
 }
