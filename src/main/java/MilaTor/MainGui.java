@@ -783,18 +783,18 @@ public abstract class MainGui extends JFrame {
     }//GEN-LAST:event_enterActionPerformed
 
     void restoreState() {
-        ObjectInputStream ois;
         HashMap<String, String> contents;
-        try {
-            // Reads back in the order SaveStateActionPerformed writes: the Var contents map first,
-            // then the queue. The file name is relative to the process working directory.
-            ois = new ObjectInputStream(new FileInputStream("savedState.ser"));
+        // Reads back in the order SaveStateActionPerformed writes: the Var contents map first,
+        // then the queue; both are read before either is put in place. The file name is relative
+        // to the process working directory.
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream("savedState.ser"))) {
             contents = (HashMap<String, String>) ois.readObject();
+            LinkedList queue = (LinkedList) ois.readObject();
             Var.putContents(contents);
-            arrowQueue = (LinkedList) ois.readObject();
-            ois.close();
+            arrowQueue = queue;
         } catch (IOException | ClassNotFoundException e) {
             postCatLiteMsg("unable to restore state " + e.getMessage());
+            return;
         }
         postCatLiteMsg("restored state");
         blockFurtherExecution = false;
@@ -887,14 +887,18 @@ public abstract class MainGui extends JFrame {
             fos.writeObject(Var.getContents());
             fos.writeObject(arrowQueue);
             fos.close();
+            postCatLiteMsg("saved state");
         } catch (IOException e) {
             postCatLiteMsg("cannot save state " + e.getMessage());
         }
-        postCatLiteMsg("saved state");
         normalExit();
     }//GEN-LAST:event_SaveStateActionPerformed
 
     private void EditIOActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_EditIOActionPerformed
+        if (arrow2Execute == null) {
+            postCatLiteMsg("nothing was executed");
+            return;
+        }
         if (arrowFile == null) {
             JOptionPane.showMessageDialog(MainGui.this, "Arrow " + arrow2Execute.name() + " is not prolog or vm -- java?", "Alert", JOptionPane.WARNING_MESSAGE);
 
@@ -1198,9 +1202,9 @@ public abstract class MainGui extends JFrame {
         toPanel.removeAll();
         int tcount = fromPanel.getTabCount();
         for (int i = 0; i < tcount; i++) {
-            Component c = fromPanel.getComponentAt(i);
+            Component c = fromPanel.getComponentAt(0);
             postCatLiteMsg("component name " + c.getName());
-            fromPanel.remove(i);
+            fromPanel.remove(0);
             toPanel.addTab(c.getName(), c);
             toPanel.setTabComponentAt(i, new CloseButton(toPanel));
         }

@@ -82,6 +82,9 @@ public class GuiTest {
         SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(6));
         assertEquals("toAdults", text("ExecuteTextField"));
         assertTrue(text("CatLiteMsgs").contains("path entered"));
+        MainGui.arrowFile = null;
+        click("EditIO");
+        assertTrue(text("CatLiteMsgs").contains("nothing was executed"));
     }
 
     @Test
@@ -168,6 +171,14 @@ public class GuiTest {
         click("Step");
         click("closeEdits");
         assertEquals(0, tabs("tabbedEditorPanel1") + tabs("tabbedEditorPanel2"));
+        JTabbedPane p2 = (JTabbedPane) field("tabbedEditorPanel2");
+        SwingUtilities.invokeAndWait(() -> {
+            gui.postFileOnPanel(p1, Metamodel.dir + "family.people.pl");
+            gui.postFileOnPanel(p1, Metamodel.dir + "family.adults.pl");
+            gui.moveTabsOn1to2(p1, p2);
+        });
+        assertEquals(0, tabs("tabbedEditorPanel1"));
+        assertEquals("family.adults.pl", p2.getTitleAt(1));
     }
 
     @Test
