@@ -109,6 +109,7 @@ abstract public class AorP implements Arw, Serializable  {
 		if (line == null) break;
 		ps.format("%s\n", line);
 	    }
+	    br.close();
 	} catch(IOException e) { Main.error("file not found: " + filename); }
     }
     

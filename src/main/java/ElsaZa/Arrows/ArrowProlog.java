@@ -69,9 +69,9 @@ private String libpl(String name, String path) {
 			    ps.close();
 			} catch(FileNotFoundException e) {
 			    System.err.println(e.getMessage());
-			    // If the script cannot be written, the message is printed and nothing runs or is
-			    // registered.
-			    return;
+			    // If the script cannot be written, nothing runs or is registered, and the
+			    // ExecutionError stops the path.
+			    Main.error(e);
 			}
 			// "-f" makes SWI-Prolog load the script as its initialisation file.
 			String[] cmdarray = new String[] { Main.SWIPL_EXE, "--quiet", "-f", Main.scriptFile() };
