@@ -60,8 +60,8 @@ public class CTO implements Serializable {
         
         // Renames the file at fullName() to newName with the same domain and extension, and then
         // keeps newName as filename.
-        File f = new File(fullName());
-        File n = new File(newName + "." + dom() + "." + ext());
+        File f = toFile();
+        File n = new CTO(newName, domainName, extName).toFile();
         if ( !f.renameTo(n) ) { 
             // error
             Main.error("unable to rename "+filename+"to "+newName);
