@@ -809,7 +809,7 @@ public abstract class MainGui extends JFrame {
         // 4 is the value of InputEvent.BUTTON3_MASK. Only a right click with no modifier key opens
         // the selected tab's file in the editor; any other click just switches tabs.
         if (evt.getModifiers() == 4) {
-            Component c = tp.getComponentAt(x);
+            Component c = x < 0 ? null : tp.getComponentAt(x);
             if (c == null) {
                 postCatLiteMsg("there is no tab/file selected");
                 return;
@@ -879,9 +879,7 @@ public abstract class MainGui extends JFrame {
     }//GEN-LAST:event_RestoreSTateActionPerformed
 
     private void SaveStateActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_SaveStateActionPerformed
-        ObjectOutputStream fos;
-        try {
-            fos = new ObjectOutputStream(new FileOutputStream("savedState.ser"));
+        try (ObjectOutputStream fos = new ObjectOutputStream(new FileOutputStream("savedState.ser"))) {
             // Written in the order restoreState reads them back. Every queued arrow must be
             // Serializable for writeObject to succeed.
             fos.writeObject(Var.getContents());
