@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -804,11 +805,10 @@ public abstract class MainGui extends JFrame {
 
     void mouseClicked(JTabbedPane tp, MouseEvent evt) {
         int x = tp.getSelectedIndex();
-        evt.getModifiers();
 
-        // 4 is the value of InputEvent.BUTTON3_MASK. Only a right click with no modifier key opens
-        // the selected tab's file in the editor; any other click just switches tabs.
-        if (evt.getModifiers() == 4) {
+        // Only a right click with no modifier key opens the selected tab's file in the editor; any
+        // other click just switches tabs.
+        if (evt.getModifiers() == InputEvent.BUTTON3_MASK) {
             Component c = x < 0 ? null : tp.getComponentAt(x);
             if (c == null) {
                 postCatLiteMsg("there is no tab/file selected");
@@ -1116,8 +1116,8 @@ public abstract class MainGui extends JFrame {
         // shown.
         int c = updateMessageBoard(ConformanceMsgs, ElsaZa.Main.conformMsgFile(), 1);
         int a = updateMessageBoard(ArrowMsgs, ElsaZa.Main.errorMsgFile(), 2);
-        int min = a > c ? a : c;
-        ErrorTabs.setSelectedIndex(min);
+        int max = a > c ? a : c;
+        ErrorTabs.setSelectedIndex(max);
     }
 
     public abstract void  clearBoard(JTextArea board, String filename);
