@@ -187,26 +187,21 @@ public abstract class MainGui extends JFrame {
             }
         }
 
-        Arrow a;
-        
-            // As soon as the queue holds anything, hiliteDomain is cleared. It stays null after
-            // the queue empties until something sets it again.
-            hiliteDomain = null;
-            
-            Arw top;
-            
-                top = arrowQueue.peekFirst();
-            
+        // As soon as the queue holds anything, hiliteDomain is cleared. It stays null after the
+        // queue empties until something sets it again.
+        hiliteDomain = null;
 
-            // This is also reached with an empty queue and no hiliteDomain: peekFirst returns
-            // null, which is not an Arrow, so the row gets the default background. Paths and
-            // markers at the head colour nothing.
-            if (!(top instanceof Arrow)) {
-                stamp.setBackground(getBackground());
-                return stamp;
-            }
-            
-                a = (Arrow) top;
+        Arw top = arrowQueue.peekFirst();
+
+        // This is also reached with an empty queue and no hiliteDomain: peekFirst returns null,
+        // which is not an Arrow, so the row gets the default background. Paths and markers at the
+        // head colour nothing.
+        if (!(top instanceof Arrow)) {
+            stamp.setBackground(getBackground());
+            return stamp;
+        }
+
+        Arrow a = (Arrow) top;
 
         String[] domains = a.domains();
         String[] ranges = a.ranges();
@@ -1034,22 +1029,18 @@ public abstract class MainGui extends JFrame {
         Class c;
         blockFurtherExecution = false;
         try {
-            String adviceFileName = ElsaZa.Main.ADVICE;
             // The advising program is found by the class name in ElsaZa.Main.ADVICE. It needs a
             // public no-argument constructor and a public main(String[]), which is invoked with an
             // empty array. blockFurtherExecution is cleared even when no such class exists.
-            c = Class.forName(adviceFileName);
+            c = Class.forName(ElsaZa.Main.ADVICE);
         } catch (ClassNotFoundException e) {
             postCatLiteMsg("this metamodel has no advising program");
             return;
         }
-        Method m;
-        Object i;
         try {
-            String[] args = new String[0];
-            i = c.newInstance();
-            m = c.getMethod("main", String[].class);
-            m.invoke(i, (Object) args);
+            Object i = c.newInstance();
+            Method m = c.getMethod("main", String[].class);
+            m.invoke(i, (Object) new String[0]);
         } catch (InstantiationException | InvocationTargetException | IllegalAccessException | NoSuchMethodException e) {
             postCatLiteMsg("could not execute advising program");
         }
