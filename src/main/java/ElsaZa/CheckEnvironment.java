@@ -58,8 +58,7 @@ public class CheckEnvironment {
             System.err.println(); 
             return;
         }
-        // The null argument is unused because the format has no specifiers.
-        System.out.format("OK\n\n",(Object)null);
+        System.out.format("OK\n\n");
         // the JAVA_EXE test reruns this class with three arguments
         System.out.print("Testing JAVA_EXE ... ");
         String java_exe = Main.JAVA_EXE;
@@ -83,7 +82,7 @@ public class CheckEnvironment {
             System.err.println("cannot execute SWIPL_WIN_EXE");
             return;
         }
-        System.out.format("OK\n\n",(Object)null);
+        System.out.format("OK\n\n");
         System.out.println("testing GVIM_EXE ... you should see a GVIM window.  If so, close it.");
         String vim = Main.GVIM_EXE;
         String[] cmdarray4 = { vim};

@@ -50,7 +50,7 @@ public class CheckEnvironmentLite {
             System.err.println(); 
             return;
         }
-        System.out.format("OK\n\n",(Object)null);
+        System.out.format("OK\n\n");
         // the JAVA_EXE test reruns CheckEnvironment with three arguments
         System.out.print("Testing JAVA_EXE ... ");
         String java_exe = Main.JAVA_EXE;
@@ -74,7 +74,7 @@ public class CheckEnvironmentLite {
             System.err.println("cannot execute SWIPL_WIN_EXE");
             return;
         }
-        System.out.format("OK\n\n",(Object)null);
+        System.out.format("OK\n\n");
         System.out.println("testing violet ... you should see a browser window.  If so, close it.");
         // violet is started without waiting for it
         String[] cmdarray6 = {"java","com.horstmann.violet.UMLEditor"};

@@ -15,8 +15,8 @@ public class DisplayFile {
             FileReader fileReader = new FileReader(file);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             String line;
-            // Two blank lines are printed before the contents; the null argument is unused.
-            System.out.format("\n\n",(Object)null);
+            // Two blank lines are printed before the contents.
+            System.out.format("\n\n");
             while ((line = bufferedReader.readLine()) != null) {
                 System.out.format("%s\n",line);
             }
