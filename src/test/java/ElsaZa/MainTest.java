@@ -8,7 +8,6 @@ import ElsaZa.Arrows.AorP;
 import ElsaZa.Arrows.ArrowConform;
 import ElsaZa.Arrows.ArrowExe;
 import ElsaZa.Arrows.ArrowJava;
-import ElsaZa.Arrows.ArrowPath;
 import ElsaZa.Arrows.ArrowProlog;
 import ElsaZa.Arrows.ArrowVm;
 import ElsaZa.Domains.Domain;
