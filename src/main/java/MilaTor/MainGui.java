@@ -779,12 +779,11 @@ public abstract class MainGui extends JFrame {
     }//GEN-LAST:event_enterActionPerformed
 
     void restoreState() {
-        HashMap<String, String> contents;
         // Reads back in the order SaveStateActionPerformed writes: the Var contents map first,
         // then the queue; both are read before either is put in place. The file name is relative
         // to the process working directory.
         try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream("savedState.ser"))) {
-            contents = (HashMap<String, String>) ois.readObject();
+            HashMap<String, String> contents = (HashMap<String, String>) ois.readObject();
             LinkedList queue = (LinkedList) ois.readObject();
             Var.putContents(contents);
             arrowQueue = queue;
